@@ -646,9 +646,9 @@ public class HTML5GameActivity extends Activity
 				OutputStreamWriter osw = new OutputStreamWriter(fos);
 				BufferedWriter bufferedWritter = new BufferedWriter(osw);
 				bufferedWritter.write(newText.toString());
+				bufferedWritter.close();
 				osw.close();
 				fos.close();
-				bufferedWritter.close();
 				isRenamed = oldFile.renameTo(htmlFile);
 
 			}
