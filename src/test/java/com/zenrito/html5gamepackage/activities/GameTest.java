@@ -3,6 +3,7 @@ package com.zenrito.html5gamepackage.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -40,12 +41,13 @@ public abstract class GameTest {
 	protected static final Map<String, String> served = new ConcurrentHashMap<>();
 	private static HttpServer server;
 
-	protected Context context;
+	protected Application context;
 
 	@Before
 	public void setUpDevice() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		served.clear();
+		HTML5GameActivity.rateDialogShowing = false; // a fresh process
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
