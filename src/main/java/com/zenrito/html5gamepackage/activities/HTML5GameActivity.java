@@ -509,6 +509,7 @@ public class HTML5GameActivity extends Activity
 			public void onPageLoad() {
 				gameload = true;
 				HTML5GameActivity.hideSplash();
+				scheduleShowMidroll();
 			}
 
 			@Override
