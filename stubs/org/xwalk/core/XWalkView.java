@@ -14,12 +14,9 @@ public class XWalkView extends WebView {
 		getSettings().setJavaScriptEnabled(true);
 	}
 
-	/** Loads url, or content with url as its base when content is given. */
+	/** Loads url; the app gives no content of its own. */
 	public void load(String url, String content) {
-		if (content == null)
-			loadUrl(url);
-		else
-			loadDataWithBaseURL(url, content, "text/html", "UTF-8", url);
+		loadUrl(url);
 	}
 
 	public void setResourceClient(final XWalkResourceClient client) {
