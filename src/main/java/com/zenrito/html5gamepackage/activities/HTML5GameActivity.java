@@ -329,7 +329,8 @@ public class HTML5GameActivity extends Activity
 		timeResumeGame = System.currentTimeMillis();
 		IronSource.onResume(this);
 
-		if (prefs.getLong("elapsedPlayTime", 0) >= prefs.getInt("appPlayTime", 900) && currGamePlayTime >= prefs.getInt("currGamePlayTime", 7 * 60)) {
+		if (prefs.getLong("elapsedPlayTime", 0) >= prefs.getInt("appPlayTime", 900) && currGamePlayTime >= prefs.getInt("currGamePlayTime", 7 * 60)
+				&& !prefs.getBoolean("dontshowagain", false) && prefs.getInt("triesForRateUs", 0) < prefs.getInt("maxRequestRateUs", 10)) {
 
 
 			RateUsCallbacks rateUsCallbacks = new RateUsCallbacks() {
@@ -626,6 +627,7 @@ public class HTML5GameActivity extends Activity
 					break;
 				}
 				newText.append(line);
+				newText.append("\n");
 			}
 			if(line != null && line.trim().equalsIgnoreCase(oldEl.trim()))
 			{
@@ -639,7 +641,7 @@ public class HTML5GameActivity extends Activity
 				while ((line = reader.readLine()) != null)
 				{
 					newText.append(line);
-
+					newText.append("\n");
 				}
 				File oldFile = new File(externalFilesDir.getAbsolutePath() + "/game/index_temp.html");
 

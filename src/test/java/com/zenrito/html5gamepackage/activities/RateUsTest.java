@@ -78,6 +78,17 @@ public class RateUsTest extends GameTest {
 	}
 
 	@Test
+	public void ratedOrOutOfTriesNothingShows() throws Exception {
+		prefs.edit().putBoolean("dontshowagain", true).commit();
+		startGame();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof KCSRateDialog);
+
+		prefs.edit().putBoolean("dontshowagain", false).putInt("triesForRateUs", 10).commit();
+		startGame();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof KCSRateDialog);
+	}
+
+	@Test
 	public void levelEndedInANewVersionStartsCountingAgain() throws Exception {
 		prefs.edit().putInt("lastVersion", 10001).putBoolean("dontshowagain", true)
 				.putInt("triesForRateUs", 3).putLong("elapsedPlayTime", 5000).putInt("appPlayTime", 900).commit();

@@ -36,6 +36,7 @@ public class StartTest extends GameTest {
 		String index = Files.readString(new File(game(), "index.html").toPath());
 		assertTrue(index.contains("<script type=\"text/javascript\" src=\"file://" + game() + "/api_v2.js\"></script>"));
 		assertFalse(index.contains("m.games-host.example"));
+		assertTrue(index.startsWith("<!DOCTYPE html>\n<html>\n") && index.contains("</head>\n<body"));
 		assertTrue(new File(game(), "api_v2.js").exists());
 		assertEquals("file://" + game() + "/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
 
