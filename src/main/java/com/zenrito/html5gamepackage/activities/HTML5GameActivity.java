@@ -45,7 +45,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -164,9 +163,9 @@ public class HTML5GameActivity extends Activity
 			externalFilesDir = getExternalFilesDir(null);
 			tempJsFile = new File(externalFilesDir.getAbsolutePath() + "/game",
 					"temp_api_v2.js");
-			((Builders.Any.B)((Builders.Any.B) Ion.with(this).load(path)
-					.setTimeout(10000))
-					.noCache()).write(tempJsFile)
+			Ion.with(this).load(path)
+					.setTimeout(10000)
+					.noCache().write(tempJsFile)
 					.setCallback(new FutureCallback<File>() {
 								 @Override
 								 public void onCompleted(Exception e, File downloaded_js) {
@@ -254,7 +253,7 @@ public class HTML5GameActivity extends Activity
 
 		if (midrollInterval == 0)
 			midrollInterval = prefs.getInt("midroll_base_interval", MIDROLL_BASE_INTERVAL_DEFAULT);
-		f = worker.schedule(setMidroll, (long)midrollInterval, TimeUnit.MINUTES);
+		f = worker.schedule(setMidroll, midrollInterval, TimeUnit.MINUTES);
 	}
 
 
@@ -523,7 +522,7 @@ public class HTML5GameActivity extends Activity
 
 		JavaScriptInterface jsInterface = new JavaScriptInterface();
 
-		RelativeLayout webViewContainer = (RelativeLayout) findViewById(R.id.webview_container);
+		RelativeLayout webViewContainer = findViewById(R.id.webview_container);
 		kiziWebview = new KiziWebview(this, webViewContainer);
 		webViewContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		kiziWebview.load(url, jsInterface, webviewCallbacks);
@@ -679,9 +678,9 @@ public class HTML5GameActivity extends Activity
 		backDialog.setContentView(R.layout.back_dialog);
 
 
-		ImageView play = (ImageView) backDialog.findViewById(R.id.main_back_play_btn);
-		ImageView gotohome = (ImageView) backDialog.findViewById(R.id.main_back_exit_btn);
-		ImageView close = (ImageView) backDialog.findViewById(R.id.main_back_close_btn);
+		ImageView play = backDialog.findViewById(R.id.main_back_play_btn);
+		ImageView gotohome = backDialog.findViewById(R.id.main_back_exit_btn);
+		ImageView close = backDialog.findViewById(R.id.main_back_close_btn);
 
 		View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
@@ -692,7 +691,7 @@ public class HTML5GameActivity extends Activity
 
 
 				if (viewId == R.id.main_back_play_btn) {
-					final ImageView bg = ((ImageView) backDialog.findViewById(R.id.main_back_dialog_bg));
+					final ImageView bg = backDialog.findViewById(R.id.main_back_dialog_bg);
 					bg.setImageResource(R.drawable.background_back_home_page);
 					new Handler().postDelayed(new Runnable() {
 						@Override

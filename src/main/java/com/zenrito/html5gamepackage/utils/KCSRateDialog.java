@@ -20,7 +20,7 @@ public class KCSRateDialog extends Dialog {
 	public KCSRateDialog(Context context, int themeResId, final RateUsCallbacks rateUsCallbacks) {
 		super(context, themeResId);
 		setContentView(R.layout.rate_dialog);
-		final RatingBar stars = (RatingBar) findViewById(R.id.rate_stars);
+		final RatingBar stars = findViewById(R.id.rate_stars);
 
 		findViewById(R.id.rate_now).setOnClickListener(new View.OnClickListener() {
 			@Override
