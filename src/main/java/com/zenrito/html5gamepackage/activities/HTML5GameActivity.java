@@ -153,8 +153,7 @@ public class HTML5GameActivity extends Activity
 		File tempJsFile;
 		final File externalFilesDir;
 		String path;
-		Boolean check = Utils.isNetworkAvailable(this);
-		if(check == false)
+		if (!Utils.isNetworkAvailable(this))
 			return;
 
 		path = "https://m.games-host.example/games/api_v2.js";
@@ -710,8 +709,7 @@ public class HTML5GameActivity extends Activity
 
 
 					// finish the activity
-					Activity act = ((Activity) context1);
-					act.finish();
+					((Activity) context1).finish();
 
 
 				}
@@ -884,8 +882,7 @@ public class HTML5GameActivity extends Activity
 
 			if(game_event_name.equals("levelEnded")) {
 
-				Boolean isNetworkAvailable = Utils.isNetworkAvailable(HTML5GameActivity.this);
-				if(!isNetworkAvailable)
+				if (!Utils.isNetworkAvailable(HTML5GameActivity.this))
 					return;
 
 				if(10002 != prefs.getInt("lastVersion",0)) {
