@@ -252,7 +252,7 @@ public class HTML5GameActivity extends Activity
 
 		if (midrollInterval == 0)
 			midrollInterval = prefs.getInt("midroll_base_interval", MIDROLL_BASE_INTERVAL_DEFAULT);
-		f = worker.schedule(setMidroll, midrollInterval, TimeUnit.MINUTES);
+		midrollFuture = worker.schedule(setMidroll, midrollInterval, TimeUnit.MINUTES);
 	}
 
 
@@ -367,7 +367,7 @@ public class HTML5GameActivity extends Activity
 
 
 		try{
-			f.cancel(true);
+			midrollFuture.cancel(true);
 
 
 		}catch (Exception e){
@@ -473,7 +473,7 @@ public class HTML5GameActivity extends Activity
 
 
 	private String jsCallback;
-	ScheduledFuture f;
+	ScheduledFuture midrollFuture;
 	private int midrollInterval;
 	private long activityStartedTimeStamp;
 
@@ -669,9 +669,9 @@ public class HTML5GameActivity extends Activity
 	}
 
 
-	public static void showBackDialog(final Context context1) {
+	public static void showBackDialog(final Context context) {
 
-		final Dialog backDialog = new Dialog(context1);
+		final Dialog backDialog = new Dialog(context);
 		backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		backDialog.setContentView(R.layout.back_dialog);
@@ -709,7 +709,7 @@ public class HTML5GameActivity extends Activity
 
 
 					// finish the activity
-					((Activity) context1).finish();
+					((Activity) context).finish();
 
 
 				}
@@ -994,7 +994,7 @@ public class HTML5GameActivity extends Activity
 			return jsonRet.toString();
 		}
 
-		@JavascriptInterface public void showInterstitial(String AdType) {
+		@JavascriptInterface public void showInterstitial(String adType) {
 			HTML5GameActivity.this.showInterstitial();
 		}
 
